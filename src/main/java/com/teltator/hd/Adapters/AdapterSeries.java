@@ -1,0 +1,144 @@
+package com.teltator.hd.Adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.teltator.hd.Activities.AllPostActivity;
+import com.teltator.hd.Activities.SeriesDetailsActivity;
+import com.teltator.hd.Models.SliderModel;
+import com.teltator.hd.R;
+import com.teltator.hd.Utils.AdmobInterstitialAds;
+import com.teltator.hd.Utils.Constants;
+import com.teltator.hd.Utils.FacebookInterstitialAds;
+
+import java.util.ArrayList;
+
+/**
+ * Series counterpart of AdapterMovies; a null list entry becomes a "more" tile opening all series.
+ */
+public class AdapterSeries extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    static final int VIEW_NATIVE = 1;
+    private static final int VIEW_ITEM = 0;
+    /**
+     * Static, so every AdapterSeries shares whichever list was passed to the latest constructor.
+     */
+    public static ArrayList<SliderModel> arrayList;
+    private Activity activity;
+
+    public AdapterSeries(Activity activity, ArrayList<SliderModel> arrayList) {
+        this.activity = activity;
+        AdapterSeries.arrayList = arrayList;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        View view;
+        if (viewType == VIEW_ITEM) {
+            // Inflated without a parent, so item_post_home's root layout params are not applied.
+            view = View.inflate(activity, R.layout.item_post_home, null);
+            viewHolder = new ViewHolder(view);
+        } else {
+            LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+            view = layoutInflater.inflate(R.layout.item_post_add_more, parent, false);
+            viewHolder = new NativeViewHolder(view);
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ViewHolder) {
+            final ViewHolder viewHolder = (ViewHolder) holder;
+            // Only VIEW_ITEM holders reach here, so the entry is non-null.
+            final SliderModel sliderModel = arrayList.get(position);
+            final String post_type = sliderModel.post_type;
+            viewHolder.txt_title.setText(sliderModel.title);
+
+            Glide.with(activity)
+                    .load(sliderModel.imagen)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
+                    .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
+                    .into(viewHolder.img_item);
+            viewHolder.item_post.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+
+                    // "google" or "facebook" shows an interstitial before the series detail
+                    // screen; other values open it directly.
+                    if(Constants.ADS_TYPE.equals("google")) {
+                        AdmobInterstitialAds.showInterstitialAdsToPostDetails(activity, SeriesDetailsActivity.class, sliderModel.pid);
+
+                    }else if(Constants.ADS_TYPE.equals("facebook")){
+                        new FacebookInterstitialAds(activity).facebookInterstitialAdToPostDetail(activity,SeriesDetailsActivity.class, sliderModel.pid);
+                    }
+                    else {
+                        Intent intent = new Intent(activity, SeriesDetailsActivity.class);
+                        // The series screen reads the post id from the "postId" extra.
+                        intent.putExtra("postId",sliderModel.pid );
+                        activity.startActivity(intent);
+                    }
+                }
+            });
+        }else {
+            ((NativeViewHolder) holder).item_post.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent  intent = new Intent(activity, AllPostActivity.class);
+                    // "serie" is the type string AllPostActivity gets for series, spelled as
+                    // written.
+                    intent.putExtra("postType","serie");
+                    activity.startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A null slot turns into the "more" tile; any non-null entry is a normal card.
+        return arrayList.get(position) != null ? VIEW_ITEM : VIEW_NATIVE;
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        TextView txt_title;
+
+        ImageView img_item;
+        LinearLayout item_post;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            img_item = itemView.findViewById(R.id.img_item);
+            item_post = itemView.findViewById(R.id.item_post);
+        }
+    }
+    class NativeViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout item_post;
+        NativeViewHolder(View view) {
+            super(view);
+            item_post = view.findViewById(R.id.item_post);
+        }
+    }
+}
