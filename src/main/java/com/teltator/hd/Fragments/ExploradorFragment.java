@@ -3,11 +3,14 @@ package com.teltator.hd.Fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -46,6 +49,28 @@ public class ExploradorFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_explorador, container, false);
         recycler_view_generos = root.findViewById(R.id.recycler_view_generos);
         recycler_view_search = root.findViewById(R.id.recycler_view_search);
+        // Typing hides the genres and searches; clearing the field shows the genres again.
+        EditText editTextSearch = root.findViewById(R.id.editTextSearch);
+        editTextSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
+                    recycler_view_search.setVisibility(View.GONE);
+                    recycler_view_generos.setVisibility(View.VISIBLE);
+                } else {
+                    recycler_view_generos.setVisibility(View.GONE);
+                    getSearch(root, getActivity(), s.toString());
+                }
+            }
+        });
         getGeneros(root, getActivity());
         return root;
     }

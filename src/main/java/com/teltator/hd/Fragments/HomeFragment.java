@@ -299,6 +299,9 @@ public class HomeFragment extends Fragment {
         // Get Slider
         getSlider();
 
+        // Get Destacado
+        getDestacado();
+
         // Get recent Movies
         getRecentMovies();
 
@@ -405,8 +408,7 @@ public class HomeFragment extends Fragment {
     private RecyclerView recyclerViewDestacado;
 
     /**
-     * This follows the same pattern as the other sections, but getHome never calls it, so the
-     * featured section is filled only if another caller invokes this method.
+     * This follows the same pattern as the other sections; getHome loads it with them.
      */
     private void getDestacado() {
         arrayListRecentDestacado = new ArrayList<>();

@@ -1,0 +1,11 @@
+package com.teltator.hd.Interfaces;
+
+public interface SwipeActions {
+    void onSwipeLeft();
+
+    void onSwipeRight();
+
+    void onSwipeUp();
+
+    void onSwipeDown();
+}
