@@ -40,22 +40,23 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Activity activity;
     /**
-     * The list is static so getModelStreamArrayList can reach it without an instance; each new
-     * adapter replaces it, so the last one constructed wins for every caller.
+     * The list is static so getModelStreamArrayList can reach it without an instance; a tap on an
+     * episode or its download icon sets it to that adapter's own season list.
      */
     public static ArrayList<ModelEpisodes> arrayList;
+    private final ArrayList<ModelEpisodes> episodes;
     private DatabaseHandler databaseHandler;
 
     public AdapterEpisodes(Activity activity, ArrayList<ModelEpisodes> arrayList) {
         this.activity = activity;
-        this.arrayList = arrayList;
+        this.episodes = arrayList;
         databaseHandler = new DatabaseHandler(activity);
     }
 
     /**
-     * Returns the enlaces of the episode at mStreamPos in the most recently constructed adapter's
-     * list; throws if no adapter has been built yet or the position is out of range, and a null
-     * entry (an ad slot) throws too.
+     * Returns the enlaces of the episode at mStreamPos in the list of the adapter tapped last;
+     * throws if no episode has been tapped yet or the position is out of range, and a null entry
+     * (an ad slot) throws too.
      */
     public static JsonArray getModelStreamArrayList(int mStreamPos) {
         ModelEpisodes casp = arrayList.get(mStreamPos);
@@ -90,7 +91,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (holder instanceof ViewHolder) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            final ModelEpisodes modelEpisodes = arrayList.get(position);
+            final ModelEpisodes modelEpisodes = episodes.get(position);
 
             viewHolder.txt_episode_name.setText(modelEpisodes.episodeTitle);
             viewHolder.txt_episode_number.setText("Episodio " + modelEpisodes.episodeNumber);
@@ -148,6 +149,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.ln_item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            arrayList = episodes;
 
                             // Opening an episode also toggles its watched state, so opening an
                             // already watched episode marks it unwatched.
@@ -199,6 +201,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.img_episode_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            arrayList = episodes;
 
                             if (Constants.ADS_TYPE.equals("google")) {
 
@@ -235,6 +238,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.ln_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        arrayList = episodes;
 
                         if (!databaseHandler.isContentSaved(modelEpisodes.episodeId, VIEWED_EPISODES)) {
 
@@ -279,6 +283,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.img_episode_download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        arrayList = episodes;
 
                         if (Constants.ADS_TYPE.equals("google")) {
 
@@ -343,12 +348,12 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         // A null entry in the list marks an ad slot; any non-null model is a normal episode row.
-        return (arrayList.get(position) != null ? VIEW_ITEM : VIEW_NATIVE);
+        return (episodes.get(position) != null ? VIEW_ITEM : VIEW_NATIVE);
     }
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return episodes.size();
     }
 
     /**
