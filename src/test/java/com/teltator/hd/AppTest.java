@@ -54,7 +54,7 @@ public abstract class AppTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int i = 0; i < 200 && quiet < 6; i++) {
-            if (looper.isIdle()) {
+            if (looper.isIdle() && !requestRunning()) {
                 quiet++;
             } else {
                 looper.idle();
@@ -66,6 +66,16 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Whether one of the app's HTTP client threads is still at work. */
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the clock run, as the app's timers wait, then settles again. */
