@@ -158,10 +158,14 @@ public class BackendServer {
         return posts;
     }
 
-    /** Posts in the form that the lists read: title, pid, post_type, imagen. */
     private JsonArray items(Filter filter) {
+        return items(posts(filter));
+    }
+
+    /** Posts in the form that the lists read: title, pid, post_type, imagen. */
+    private static JsonArray items(List<JsonObject> posts) {
         JsonArray items = new JsonArray();
-        for (JsonObject post : posts(filter)) {
+        for (JsonObject post : posts) {
             JsonObject item = new JsonObject();
             item.addProperty("title", post.get("post_title").getAsString());
             item.addProperty("pid", post.get("ID").getAsString());
@@ -176,8 +180,7 @@ public class BackendServer {
     private JsonArray recent(String type) {
         List<JsonObject> posts = posts(post -> post.get("post_type").getAsString().equals(type));
         posts.sort((a, b) -> b.get("fecha").getAsString().compareTo(a.get("fecha").getAsString()));
-        List<JsonObject> newest = posts.subList(0, Math.min(10, posts.size()));
-        return items(newest::contains);
+        return items(posts.subList(0, Math.min(10, posts.size())));
     }
 
     private JsonArray generos() {

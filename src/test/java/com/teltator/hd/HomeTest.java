@@ -114,13 +114,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void failedSectionsHideAndPullToRefreshReloadsThem() {
+    public void failedSectionsHideAndPullToRefreshReloadsThem() throws Exception {
         BackendServer.stop();
         BottomNavActivity main = main();
         for (int section : new int[]{R.id.ln_slider, R.id.ln_destacado, R.id.ln_movies, R.id.ln_series}) {
             assertFalse(shown(main.findViewById(section)));
         }
-        startBackendAgain();
+        BackendServer.start();
         // A pull ends by calling the listener that the home screen registered; the host does not
         // run the spinner's animation that calls it, so the test calls it as that animation would.
         SwipeRefreshLayout swipeContainer = main.findViewById(R.id.swipe_container);
@@ -129,14 +129,6 @@ public class HomeTest extends AppTest {
         wait(3);
         assertTrue(shown(main.findViewById(R.id.ln_movies)));
         assertEquals(6 + 1, count(main, R.id.recycler_view_movies));
-    }
-
-    private void startBackendAgain() {
-        try {
-            backend = BackendServer.start();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
