@@ -20,8 +20,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +42,8 @@ public class BackendServer {
     public JsonObject config;
     /** The bodies of the report POSTs received. */
     public final List<String> reports = new ArrayList<>();
+    /** Bodies that tests set for a route, answered as they are in its place. */
+    public final Map<String, String> answers = new HashMap<>();
 
     public static synchronized BackendServer start() throws IOException {
         if (running == null) {
@@ -67,12 +71,13 @@ public class BackendServer {
         server.start();
     }
 
-    /** Reloads the catalogue and its config, and forgets the reports. */
+    /** Reloads the catalogue and its config, and forgets the reports and the set answers. */
     public void reset() {
         data = JsonParser.parseReader(new InputStreamReader(
                 BackendServer.class.getResourceAsStream("/catalogo.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         config = data.getAsJsonObject("config");
         reports.clear();
+        answers.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -82,7 +87,12 @@ public class BackendServer {
                 send(exchange, 200, "image/png", placeholder(path));
                 return;
             }
-            JsonElement answer = answer(exchange.getRequestMethod(), path.replaceFirst("^/api/", ""), exchange);
+            String route = path.replaceFirst("^/api/", "");
+            if (answers.containsKey(route)) {
+                send(exchange, 200, "application/json", answers.get(route).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonElement answer = answer(exchange.getRequestMethod(), route, exchange);
             if (answer == null) {
                 send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -117,7 +127,7 @@ public class BackendServer {
             case "generos":
                 return generos();
             case "search":
-                String query = exchange.getRequestURI().getQuery();
+                String query = exchange.getRequestURI().getRawQuery();
                 String text = query == null ? "" : URLDecoder.decode(query.replaceFirst("^s=", ""), StandardCharsets.UTF_8);
                 return items(post -> post.get("post_title").getAsString().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)));
             case "slider":

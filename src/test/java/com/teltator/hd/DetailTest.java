@@ -76,6 +76,8 @@ public class DetailTest extends AppTest {
         AllPostActivity comedia = launch(AllPostActivity.class, new Intent(app, AllPostActivity.class)
                 .putExtra("postType", "movie").putExtra("generoId", "3"));
         assertEquals(3, ((RecyclerView) comedia.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        item(grid, 0).performClick();
+        assertEquals("201", shadowOf(series).getNextStartedActivity().getStringExtra("postId"));
     }
 
     @Test
@@ -86,6 +88,11 @@ public class DetailTest extends AppTest {
         assertEquals("Un piloto retirado vuelve a volar para salvar a su familia.", text(movie, R.id.txt_post_desc));
         assertEquals("1h 52m • Acción • Drama • HD", text(movie, R.id.txt_post_subtitle));
         RecyclerView related = movie.findViewById(R.id.recycler_view_related);
+        assertEquals(4, related.getAdapter().getItemCount());
+        item(related, 0).performClick();
+        assertEquals("103", shadowOf(movie).getNextStartedActivity().getStringExtra("postId"));
+        // A second movie screen on top keeps the first one's related row its own.
+        assertEquals(2, ((RecyclerView) movie("106").findViewById(R.id.recycler_view_related)).getAdapter().getItemCount());
         assertEquals(4, related.getAdapter().getItemCount());
         item(related, 0).performClick();
         assertEquals("103", shadowOf(movie).getNextStartedActivity().getStringExtra("postId"));
@@ -164,6 +171,10 @@ public class DetailTest extends AppTest {
         assertTrue(database.isContentSaved("201103", "viewed_episodes"));
         ImageView watched = item(seasonOne, 2).findViewById(R.id.img_watched);
         assertEquals(new PorterDuffColorFilter(app.getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN), watched.getColorFilter());
+        // Opening a watched episode to play it again keeps its mark.
+        Constants.VERIFICATION_STATUS = false;
+        item(seasonOne, 2).findViewById(R.id.ln_item).performClick();
+        assertTrue(database.isContentSaved("201103", "viewed_episodes"));
         watched.performClick();
         assertFalse(database.isContentSaved("201103", "viewed_episodes"));
     }
@@ -176,6 +187,7 @@ public class DetailTest extends AppTest {
         assertTrue(opened instanceof SeriesDetailsActivity);
         assertEquals("202", opened.getIntent().getStringExtra("postId"));
 
+        backend.answers.put("config", "[]");
         Activity movie = follow(launch(deepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hiroplay://hiroplay/movie/101"))));
         assertTrue(movie instanceof MoviesDetailActivity);
 

@@ -115,20 +115,34 @@ public class HomeTest extends AppTest {
 
     @Test
     public void failedSectionsHideAndPullToRefreshReloadsThem() throws Exception {
-        BackendServer.stop();
+        backend.answers.put("slider", "{}");
+        backend.answers.put("destacado", "");
+        backend.answers.put("movies/recent", "[{\"title\": \"Sin id\"}]");
+        backend.answers.put("series/recent", "\"\"");
         BottomNavActivity main = main();
         for (int section : new int[]{R.id.ln_slider, R.id.ln_destacado, R.id.ln_movies, R.id.ln_series}) {
             assertFalse(shown(main.findViewById(section)));
         }
+        BackendServer.stop();
+        refresh(main);
+        for (int section : new int[]{R.id.ln_slider, R.id.ln_destacado, R.id.ln_movies, R.id.ln_series}) {
+            assertFalse(shown(main.findViewById(section)));
+        }
         BackendServer.start();
-        // A pull ends by calling the listener that the home screen registered; the host does not
-        // run the spinner's animation that calls it, so the test calls it as that animation would.
+        refresh(main);
+        assertTrue(shown(main.findViewById(R.id.ln_movies)));
+        assertEquals(6 + 1, count(main, R.id.recycler_view_movies));
+    }
+
+    /**
+     * A pull ends by calling the listener that the home screen registered; the host does not run
+     * the spinner's animation that calls it, so the test calls it as that animation would.
+     */
+    private static void refresh(BottomNavActivity main) {
         SwipeRefreshLayout swipeContainer = main.findViewById(R.id.swipe_container);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeContainer, "mListener").onRefresh();
         settle();
         wait(3);
-        assertTrue(shown(main.findViewById(R.id.ln_movies)));
-        assertEquals(6 + 1, count(main, R.id.recycler_view_movies));
     }
 
     @Test
@@ -157,6 +171,13 @@ public class HomeTest extends AppTest {
         assertEquals("Vecinos", title(last.getWindow().getDecorView()));
         wait(11);
         assertFalse(last.isShowing());
+
+        // A story closed by hand stops where it was.
+        item(destacado, 0).findViewById(R.id.img_item).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.findViewById(R.id.close_dialog).performClick();
+        wait(11);
+        assertEquals("El último viaje", title(closed.getWindow().getDecorView()));
     }
 
     @Test

@@ -146,6 +146,13 @@ public class ServersTest extends AppTest {
         Dialog dialog = pickServer(activity, 0);
         android.webkit.WebView webView = dialog.findViewById(R.id.webviewDecode);
         assertEquals("https://api.cuevana3.io/sc/index.php?h=m101", shadowOf(webView).getLastLoadedUrl());
+
+        // The goto form follows a redirect that has no "#" part yet.
+        Dialog gotoForm = pickServer(servers("105", "movie", "play"), 0);
+        android.webkit.WebView gotoView = gotoForm.findViewById(R.id.webviewDecode);
+        assertEquals("https://api.cuevana3.io/ir/goto_ddh.php?h=m105", shadowOf(gotoView).getLastLoadedUrl());
+        shadowOf(gotoView).getWebViewClient().shouldOverrideUrlLoading(gotoView, "https://api.cuevana3.io/ir/paso.php?h=m105");
+        assertEquals("https://api.cuevana3.io/ir/paso.php?h=m105", shadowOf(gotoView).getLastLoadedUrl());
     }
 
     @Test

@@ -73,6 +73,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void aFailedConfigStillOpensTheMainScreen() throws Exception {
+        backend.config.remove("showlogin");
+        assertTrue(follow(start()) instanceof BottomNavActivity);
+        backend.answers.put("config", "[]");
+        assertTrue(follow(start()) instanceof BottomNavActivity);
         BackendServer.stop();
         assertTrue(follow(start()) instanceof BottomNavActivity);
     }

@@ -181,7 +181,7 @@ public class MoviesDetailActivity extends AppCompatActivity {
                     final String postTitle = jsonObject.get("post_title").getAsString();
 
 
-                    JsonArray jsonArrayRelatedItems = jsonObject.getAsJsonArray("related");
+                    JsonArray jsonArrayRelatedItems = jsonObject.has("related") ? jsonObject.getAsJsonArray("related") : new JsonArray();
                     if(jsonArrayRelatedItems.size()==0||jsonArrayRelatedItems.equals(null)||jsonArrayRelatedItems == null){
                         ln_related.setVisibility(View.GONE);
                     }
@@ -196,7 +196,7 @@ public class MoviesDetailActivity extends AppCompatActivity {
                     String text = Html.fromHtml(jsonObject.get("duration").getAsString()).toString();
 
                     JsonArray jsonArrayGenres = jsonObject.getAsJsonArray("generos");
-                    if(jsonArrayGenres.size()!=0||!jsonArrayGenres.equals(null)||jsonArrayGenres != null) {
+                    if(jsonArrayGenres != null && jsonArrayGenres.size()!=0) {
                         for (int i = 0; i < jsonArrayGenres.size(); i++) {
                             JsonObject jsonObjectGenres = jsonArrayGenres.get(i).getAsJsonObject();
                             text = text +" • "+ jsonObjectGenres.get("name").getAsString();

@@ -321,8 +321,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
         });
 
         // tabPosition is 0 unless a page was selected before this point, so the first season is
-        // selected before the adapter is set.
-        tabs.getTabAt(tabPosition).select();
+        // selected before the adapter is set; a series without seasons has no tab to select.
+        if (tabs.getTabCount() > 0) {
+            tabs.getTabAt(tabPosition).select();
+        }
 
         SeasonsPagerAdapter adapter = new SeasonsPagerAdapter(getSupportFragmentManager(), tabs.getTabCount(), response);
         viewPager.setAdapter(adapter);

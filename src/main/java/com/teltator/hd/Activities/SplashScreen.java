@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -77,11 +76,11 @@ public class SplashScreen extends AppCompatActivity {
 
 
 
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     Log.d("RESgetConfigs 2", e.toString());
                     e.printStackTrace();
-                    // On malformed JSON, and on network failure below, startup continues with
-                    // whatever ADS_TYPE already holds.
+                    // On a malformed or incomplete config, and on network failure below, startup
+                    // continues with whatever ADS_TYPE already holds.
                     initMainActivity();
                 }
 
@@ -125,8 +124,8 @@ public class SplashScreen extends AppCompatActivity {
         dialog.setContentView(view);
 
         ImageView close = view.findViewById(R.id.img_close);
-        // When the dialog cannot be closed, its close button is hidden, and a dismiss never
-        // advances to the main screen.
+        // When the dialog cannot be closed, its close button is hidden, back does not cancel it,
+        // and a dismiss never advances to the main screen.
         if(canClose){
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -136,6 +135,7 @@ public class SplashScreen extends AppCompatActivity {
             });
         }else{
             close.setVisibility(View.GONE);
+            dialog.setCancelable(false);
         }
 
 

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.teltator.hd.R;
@@ -49,8 +48,8 @@ public class deepLinkActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_movies_detail);
 
-        // The path must have at least two segments, as in "/serie/123"; the post type and id are
-        // read from the first and second segments.
+        // The path is read as two segments, as in "/serie/123"; the post type and id are read
+        // from the first and second segments, and a missing one reads as "none".
         urlData = getIntent().getData().getPath();
 
         rl_loading = findViewById(R.id.rl_loading);
@@ -98,7 +97,7 @@ public class deepLinkActivity extends AppCompatActivity {
                     // "monetization_type" value.
                     Constants.ADS_TYPE = response.get("monetization_type").getAsString();
                     initComponents();
-                } catch (JsonSyntaxException ignored) {
+                } catch (Exception ignored) {
                     ignored.printStackTrace();
                     initComponents();
                 }
@@ -174,7 +173,7 @@ public class deepLinkActivity extends AppCompatActivity {
                 .replace(intentHost,"")
                 .split("/");
 
-        if(!split[1].equals("") && !split[1].equals(null)){
+        if(split.length > 1 && !split[1].equals("") && !split[1].equals(null)){
             return split[1];
         }else{
             // "none" matches neither branch in initComponents, so an empty type segment leads to
@@ -185,13 +184,14 @@ public class deepLinkActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same splitting as getIntentPostType. For "/movie/45", the id is "45" at index 2.
+     * Uses the same splitting as getIntentPostType. For "/movie/45", the id is "45" at index 2;
+     * "/movie" has none.
      */
     private String getIntentPostID(String data){
         String[] split = data.replace("://","")
                 .replace(intentHost,"")
                 .split("/");
-        if(!split[2].equals("") && !split[2].equals(null)){
+        if(split.length > 2 && !split[2].equals("") && !split[2].equals(null)){
             return split[2];
         }else{
             return "none";

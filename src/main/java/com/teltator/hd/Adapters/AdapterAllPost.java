@@ -36,17 +36,13 @@ public class AdapterAllPost extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private Activity activity;
     private static final int VIEW_ITEM = 0;
-    /**
-     * The list is static, so each new adapter replaces the list seen by every other instance of
-     * this class.
-     */
-    public static ArrayList<SliderModel> arrayList;
+    public ArrayList<SliderModel> arrayList;
     static final int VIEW_NATIVE = 1;
 
 
     public AdapterAllPost(Activity activity, ArrayList<SliderModel> arrayList) {
         this.activity = activity;
-        AdapterAllPost.arrayList = arrayList;
+        this.arrayList = arrayList;
     }
 
     @NonNull

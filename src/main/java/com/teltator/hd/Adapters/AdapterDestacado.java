@@ -48,10 +48,9 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     static final int VIEW_NATIVE = 1;
     /**
-     * Static, so it is shared by every instance of this class. The dialog reads from it by
-     * position.
+     * The dialog reads from it by position.
      */
-    public static ArrayList<SliderModel> arrayList;
+    public ArrayList<SliderModel> arrayList;
     private Activity activity;
     private static final int VIEW_ITEM = 0;
     private GestureDetectorCompat gestureDetectorCompat;
@@ -62,7 +61,7 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public AdapterDestacado(Activity activity, ArrayList<SliderModel> arrayList, Lifecycle lifecycle, View activity_view) {
         this.activity = activity;
-        AdapterDestacado.arrayList = arrayList;
+        this.arrayList = arrayList;
         this.lifecycle = lifecycle;
         this.activity_view = activity_view;
 
@@ -165,10 +164,11 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onFinish() {
                 cancel();
-                // When the timer ends, the dialog moves to the next entry; after the last entry it
-                // dismisses the dialog.
-                if(position < (arrayList.size()-1)){
-                    updateDialog(txt_title,txt_type,img_item,position+1,img_item_background,dialog,progress_time,rl_item);
+                // When the timer ends, the dialog moves to the next post, passing native rows;
+                // after the last post it dismisses the dialog.
+                int next = nextPost(position, 1);
+                if(next != -1){
+                    updateDialog(txt_title,txt_type,img_item,next,img_item_background,dialog,progress_time,rl_item);
                 }else{
                     dialog.dismiss();
                 }
@@ -176,25 +176,29 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
         };
 
         mCountDownTimer.start();
+        // Closing the dialog, by its button or by back, stops the timer of the entry shown.
+        dialog.setOnDismissListener(d -> mCountDownTimer.cancel());
 
         // Each call replaces the detector, so swipes always act on the entry shown now. The old
         // timer is cancelled first so two timers never advance the dialog at once.
         swipeGestureDetector = new SwipeGestureDetector(new SwipeActions() {
             @Override
             public void onSwipeLeft() {
-                // Swiping left goes forward and does nothing on the last entry. Swiping right goes
+                // Swiping left goes forward and does nothing on the last post. Swiping right goes
                 // back and does nothing on the first.
-                if(position < (arrayList.size()-1)){
+                int next = nextPost(position, 1);
+                if(next != -1){
                     mCountDownTimer.cancel();
-                    updateDialog(txt_title,txt_type,img_item,position+1,img_item_background,dialog,progress_time,rl_item);
+                    updateDialog(txt_title,txt_type,img_item,next,img_item_background,dialog,progress_time,rl_item);
                 }
             }
 
             @Override
             public void onSwipeRight() {
-                if(position != 0){
+                int previous = nextPost(position, -1);
+                if(previous != -1){
                     mCountDownTimer.cancel();
-                    updateDialog(txt_title,txt_type,img_item,position-1,img_item_background,dialog,progress_time,rl_item);
+                    updateDialog(txt_title,txt_type,img_item,previous,img_item_background,dialog,progress_time,rl_item);
                 }
             }
 
@@ -266,6 +270,19 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The fade replays on every entry change, marking the switch.
         rl_item.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.fade_animation));
 
+    }
+
+    /**
+     * The position of the nearest post from position in the step's direction, passing the null
+     * entries of native rows; -1 when there is none.
+     */
+    private int nextPost(int position, int step) {
+        for (int next = position + step; next >= 0 && next < arrayList.size(); next += step) {
+            if (arrayList.get(next) != null) {
+                return next;
+            }
+        }
+        return -1;
     }
 
     @Override

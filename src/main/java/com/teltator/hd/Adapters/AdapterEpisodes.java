@@ -151,17 +151,12 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             arrayList = episodes;
 
-                            // Opening an episode also toggles its watched state, so opening an
-                            // already watched episode marks it unwatched.
+                            // Opening an episode marks it watched; an already watched episode
+                            // stays watched.
                             if (!databaseHandler.isContentSaved(modelEpisodes.episodeId, VIEWED_EPISODES)) {
 
                                 databaseHandler.addToDb(values, null, VIEWED_EPISODES);
                                 viewHolder.img_watched.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-
-                            } else {
-
-                                databaseHandler.removeSavedContent(modelEpisodes.episodeId, VIEWED_EPISODES);
-                                viewHolder.img_watched.setColorFilter(ContextCompat.getColor(activity, R.color.textColorPrimary), PorterDuff.Mode.SRC_IN);
 
                             }
 
@@ -244,11 +239,6 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             databaseHandler.addToDb(values, null, VIEWED_EPISODES);
                             viewHolder.img_watched.setColorFilter(ContextCompat.getColor(activity, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
-
-                        } else {
-
-                            databaseHandler.removeSavedContent(modelEpisodes.episodeId, VIEWED_EPISODES);
-                            viewHolder.img_watched.setColorFilter(ContextCompat.getColor(activity, R.color.textColorPrimary), PorterDuff.Mode.SRC_IN);
 
                         }
 

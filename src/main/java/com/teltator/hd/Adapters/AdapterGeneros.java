@@ -23,10 +23,7 @@ import java.util.ArrayList;
 public class AdapterGeneros extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
-    /**
-     * Static, so the last constructed adapter's list is shared by all instances.
-     */
-    public static ArrayList<GenerosModel> arrayList;
+    public ArrayList<GenerosModel> arrayList;
 
     public AdapterGeneros(Activity activity, ArrayList<GenerosModel> arrayList) {
         this.activity = activity;

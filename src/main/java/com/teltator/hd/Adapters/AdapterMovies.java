@@ -34,11 +34,7 @@ public class AdapterMovies extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     static final int VIEW_NATIVE = 1;
 
     private Activity activity;
-        /**
-         * Static, so each new adapter replaces the list every other AdapterMovies instance reads
-         * from.
-         */
-        public static ArrayList<SliderModel> arrayList;
+        public ArrayList<SliderModel> arrayList;
 
     public AdapterMovies(Activity activity, ArrayList<SliderModel> arrayList) {
         this.activity = activity;

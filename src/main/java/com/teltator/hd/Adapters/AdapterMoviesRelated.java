@@ -34,11 +34,7 @@ public class AdapterMoviesRelated extends RecyclerView.Adapter<RecyclerView.View
     static final int VIEW_NATIVE = 1;
 
     private Activity activity;
-        /**
-         * Static, so constructing another AdapterMoviesRelated replaces the list seen by every
-         * instance.
-         */
-        public static ArrayList<SliderModel> arrayList;
+        public ArrayList<SliderModel> arrayList;
 
     public AdapterMoviesRelated(Activity activity, ArrayList<SliderModel> arrayList) {
         this.activity = activity;

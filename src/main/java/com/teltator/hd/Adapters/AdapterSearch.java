@@ -30,10 +30,7 @@ public class AdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     static final int VIEW_NATIVE = 1;
 
     private Activity activity;
-    /**
-     * Static, so a newer AdapterSearch replaces the list every instance reads.
-     */
-    public static ArrayList<SliderModel> arrayList;
+    public ArrayList<SliderModel> arrayList;
 
     public AdapterSearch(Activity activity, ArrayList<SliderModel> arrayList) {
         this.activity = activity;

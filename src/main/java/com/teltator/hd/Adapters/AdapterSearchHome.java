@@ -31,10 +31,7 @@ public class AdapterSearchHome extends RecyclerView.Adapter<RecyclerView.ViewHol
     static final int VIEW_NATIVE = 1;
 
     private Activity activity;
-        /**
-         * Static, so any new AdapterSearchHome replaces the list for every instance.
-         */
-        public static ArrayList<SliderModel> arrayList;
+        public ArrayList<SliderModel> arrayList;
     /**
      * Stored from the constructor but not read by any shown method.
      */

@@ -31,15 +31,12 @@ public class AdapterSeries extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     static final int VIEW_NATIVE = 1;
     private static final int VIEW_ITEM = 0;
-    /**
-     * Static, so every AdapterSeries shares whichever list was passed to the latest constructor.
-     */
-    public static ArrayList<SliderModel> arrayList;
+    public ArrayList<SliderModel> arrayList;
     private Activity activity;
 
     public AdapterSeries(Activity activity, ArrayList<SliderModel> arrayList) {
         this.activity = activity;
-        AdapterSeries.arrayList = arrayList;
+        this.arrayList = arrayList;
     }
 
     @NonNull

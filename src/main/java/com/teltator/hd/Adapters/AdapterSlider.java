@@ -32,11 +32,11 @@ public class AdapterSlider extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int VIEW_ITEM = 0;
     static final int VIEW_NATIVE = 1;
 
-    public static ArrayList<SliderModel> arrayList;
+    public ArrayList<SliderModel> arrayList;
 
     public AdapterSlider(Activity activity,ArrayList<SliderModel> arrayList){
         this.activity = activity;
-        AdapterSlider.arrayList = arrayList;
+        this.arrayList = arrayList;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
         holder.txt_server_name.setText(modelStreamServers.serverName + " (" + modelStreamServers.serverQuality.trim() + ")");
         holder.txt_server_lang.setText(modelStreamServers.serverLang);
 
-        // A row named "404 NOT FOUND" gets no click listener, so it cannot open the dialog.
+        // A row named "404 NOT FOUND" has no click listener, so it cannot open the dialog.
         if (!modelStreamServers.serverName.equals("404 NOT FOUND")) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,6 +89,8 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -157,10 +159,10 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            // For the goto form, the redirect URL is read instead of followed: the
-                            // part after "#" becomes the video id for the details request, and a
-                            // URL without "#" throws.
-                            if (serverEmbed.contains("/ir/goto_ddh.php")) {
+                            // For the goto form, a redirect URL with a part after "#" is read
+                            // instead of followed: that part becomes the video id for the details
+                            // request. Any other URL is followed.
+                            if (serverEmbed.contains("/ir/goto_ddh.php") && url.split("#").length > 1) {
                                 
                                 String[] googleLinkeArr = url.split("#");
 

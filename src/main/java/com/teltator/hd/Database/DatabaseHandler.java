@@ -147,6 +147,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ));
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return arrayList;

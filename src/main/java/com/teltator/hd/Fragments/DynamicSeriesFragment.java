@@ -100,6 +100,7 @@ public class DynamicSeriesFragment extends Fragment {
             setUpEpisodesView();
         } catch (Exception e) {
             e.printStackTrace();
+            animation_view.setVisibility(View.GONE);
         }
     }
 

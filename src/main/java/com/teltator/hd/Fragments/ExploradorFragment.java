@@ -1,6 +1,7 @@
 package com.teltator.hd.Fragments;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -144,8 +145,8 @@ public class ExploradorFragment extends Fragment {
 
         arrayListSearch = new ArrayList<>();
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // Only spaces are escaped; other reserved characters go into the URL unchanged.
-        String query = Constants.SEARCH_URL + toString_text.replace(" ", "%20");
+        // The text is escaped, spaces as "%20", so reserved characters stay in the query.
+        String query = Constants.SEARCH_URL + Uri.encode(toString_text);
         client.get(query, new AsyncHttpResponseHandler() {
 
             @Override

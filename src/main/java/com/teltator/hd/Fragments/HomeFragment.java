@@ -3,6 +3,7 @@ package com.teltator.hd.Fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
@@ -27,7 +28,6 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.opensooq.pluto.PlutoIndicator;
@@ -226,10 +226,9 @@ public class HomeFragment extends Fragment {
         // The two ports are the plain HTTP and HTTPS ports handed to the client; every request in
         // this class builds its own client with the same pair.
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        // Only spaces are escaped before appending the query; any other reserved character in the
-        // text goes into the URL unchanged. An empty query still sends a request with nothing
-        // after SEARCH_URL.
-        client.get(Constants.SEARCH_URL + text.replace(" ", "%20"), new AsyncHttpResponseHandler() {
+        // The text is escaped before appending the query, spaces as "%20". An empty query still
+        // sends a request with nothing after SEARCH_URL.
+        client.get(Constants.SEARCH_URL + Uri.encode(text), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String respuesta = new String(responseBody);
@@ -365,7 +364,7 @@ public class HomeFragment extends Fragment {
                         ));
                     }
                     setUpSliderView();
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ln_slider.setVisibility(View.GONE);
                 }
@@ -437,7 +436,7 @@ public class HomeFragment extends Fragment {
                         ));
                     }
                     setUpDestacadoView();
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ln_destacado.setVisibility(View.GONE);
                 }
@@ -495,7 +494,7 @@ public class HomeFragment extends Fragment {
                         ));
                     }
                     setUpRecentMoviesView();
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ln_movies.setVisibility(View.GONE);
                 }
@@ -559,7 +558,7 @@ public class HomeFragment extends Fragment {
                         ));
                     }
                     setUpRecentSeriesView();
-                } catch (JsonSyntaxException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ln_series.setVisibility(View.GONE);
                 }
