@@ -11,7 +11,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -121,9 +120,9 @@ public class MoviesDetailActivity extends AppCompatActivity {
             // simply stays in its initial state.
             try {
                 if (Constants.ADS_TYPE.equals("google")) {
-                    AdmobNativeAds.loadSmallBanner(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
+                    AdmobNativeAds.loadSmallBanner(this, findViewById(R.id.fl_adplaceholder));
                 } else if(Constants.ADS_TYPE.equals("facebook")){
-                    FacebookNativeBannerAds.loadNativeAd(this, (com.facebook.ads.NativeAdLayout) findViewById(R.id.native_banner_ad_container));
+                    FacebookNativeBannerAds.loadNativeAd(this, findViewById(R.id.native_banner_ad_container));
                 }
                 // The endpoint is "movie/post-" plus the id, e.g. postId "42" gives
                 // "movie/post-42"; a missing "postId" extra yields "movie/post-null".

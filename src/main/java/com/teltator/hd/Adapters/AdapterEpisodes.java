@@ -358,12 +358,12 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txt_episode_name = (TextView) itemView.findViewById(R.id.txt_episode_name);
-            txt_episode_number = (TextView) itemView.findViewById(R.id.txt_episode_number);
-            img_episode_icon = (ImageView) itemView.findViewById(R.id.img_episode_icon);
-            img_watched = (ImageView) itemView.findViewById(R.id.img_watched);
-            img_episode_download = (ImageView) itemView.findViewById(R.id.img_episode_download);
-            ln_item = (LinearLayout) itemView.findViewById(R.id.ln_item);
+            txt_episode_name = itemView.findViewById(R.id.txt_episode_name);
+            txt_episode_number = itemView.findViewById(R.id.txt_episode_number);
+            img_episode_icon = itemView.findViewById(R.id.img_episode_icon);
+            img_watched = itemView.findViewById(R.id.img_watched);
+            img_episode_download = itemView.findViewById(R.id.img_episode_download);
+            ln_item = itemView.findViewById(R.id.ln_item);
 
         }
     }

@@ -136,8 +136,8 @@ public class AdapterFembedQuality extends RecyclerView.Adapter<AdapterFembedQual
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txt_server_name = (TextView) itemView.findViewById(R.id.txt_server_name);
-            txt_server_quality = (TextView) itemView.findViewById(R.id.txt_server_quality);
+            txt_server_name = itemView.findViewById(R.id.txt_server_name);
+            txt_server_quality = itemView.findViewById(R.id.txt_server_quality);
 
         }
     }

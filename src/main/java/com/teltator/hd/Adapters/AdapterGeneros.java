@@ -94,9 +94,9 @@ public class AdapterGeneros extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            img_item = (ImageView) itemView.findViewById(R.id.img_item);
-            ln_0 = (LinearLayout)itemView.findViewById(R.id.ln_0);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            img_item = itemView.findViewById(R.id.img_item);
+            ln_0 = itemView.findViewById(R.id.ln_0);
 
         }
     }

@@ -153,7 +153,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                     final String cuevanaUrlFinal = cuevanaUrl;
 
 
-                    WebView webview = (WebView) view1.findViewById(R.id.webviewDecode);
+                    WebView webview = view1.findViewById(R.id.webviewDecode);
 
                     webview.setWebViewClient(new WebViewClient() {
 
@@ -402,9 +402,9 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_server_name = (TextView) itemView.findViewById(R.id.txt_server_name);
-            txt_server_lang = (TextView) itemView.findViewById(R.id.txt_server_lang);
-            txt_server_quality = (TextView) itemView.findViewById(R.id.txt_server_quality);
+            txt_server_name = itemView.findViewById(R.id.txt_server_name);
+            txt_server_lang = itemView.findViewById(R.id.txt_server_lang);
+            txt_server_quality = itemView.findViewById(R.id.txt_server_quality);
         }
 
     }

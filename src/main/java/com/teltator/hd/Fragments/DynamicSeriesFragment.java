@@ -61,7 +61,7 @@ public class DynamicSeriesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dynamic_series, container, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         animation_view = root.findViewById(R.id.animation_view);
         Log.w("tabPosition", String.valueOf(seasonPosition));
         // Tabs are zero-based but "temporada" values are one-based: tab 0 loads season 1.

@@ -101,34 +101,34 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        sc_0 = (ScrollView) rootView.findViewById(R.id.sc_0);
+        sc_0 = rootView.findViewById(R.id.sc_0);
         // Cargar Animación Principal
-        swipe_container = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        animation_view = (LottieAnimationView) rootView.findViewById(R.id.animation_view);
+        swipe_container = rootView.findViewById(R.id.swipe_container);
+        animation_view = rootView.findViewById(R.id.animation_view);
 
         // Slider
-        ln_slider = (LinearLayout) rootView.findViewById(R.id.ln_slider);
-        sliderHome = (PlutoView) rootView.findViewById(R.id.sliderHome);
-        custom_indicator = (PlutoIndicator) rootView.findViewById(R.id.custom_indicator);
-        recyclerViewSlider = (RecyclerView) rootView.findViewById(R.id.recycler_view_slider);
+        ln_slider = rootView.findViewById(R.id.ln_slider);
+        sliderHome = rootView.findViewById(R.id.sliderHome);
+        custom_indicator = rootView.findViewById(R.id.custom_indicator);
+        recyclerViewSlider = rootView.findViewById(R.id.recycler_view_slider);
 
         // Destacado
-        ln_destacado = (LinearLayout) rootView.findViewById(R.id.ln_destacado);
-        recyclerViewDestacado = (RecyclerView) rootView.findViewById(R.id.recycler_view_destacado);
+        ln_destacado = rootView.findViewById(R.id.ln_destacado);
+        recyclerViewDestacado = rootView.findViewById(R.id.recycler_view_destacado);
 
         // Movies
-        ln_movies = (LinearLayout) rootView.findViewById(R.id.ln_movies);
-        recyclerViewMovies = (RecyclerView) rootView.findViewById(R.id.recycler_view_movies);
+        ln_movies = rootView.findViewById(R.id.ln_movies);
+        recyclerViewMovies = rootView.findViewById(R.id.recycler_view_movies);
 
         // Series
-        ln_series = (LinearLayout) rootView.findViewById(R.id.ln_series);
-        recyclerViewSeries = (RecyclerView) rootView.findViewById(R.id.recycler_view_series);
-        ln_mas_series = (LinearLayout) rootView.findViewById(R.id.ln_mas_series);
+        ln_series = rootView.findViewById(R.id.ln_series);
+        recyclerViewSeries = rootView.findViewById(R.id.recycler_view_series);
+        ln_mas_series = rootView.findViewById(R.id.ln_mas_series);
 
         // Ver todas las peliculas
-        ln_mas_peliculas = (LinearLayout) rootView.findViewById(R.id.ln_mas_peliculas);
+        ln_mas_peliculas = rootView.findViewById(R.id.ln_mas_peliculas);
 
-        img_search = (ImageView) rootView.findViewById(R.id.img_search);
+        img_search = rootView.findViewById(R.id.img_search);
 
         img_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
         final View view = l.inflate(R.layout.dialog_buscador, null);
         dialog.setContentView(view);
 
-        ImageView close_dialog = (ImageView) view.findViewById(R.id.close_dialog);
+        ImageView close_dialog = view.findViewById(R.id.close_dialog);
         close_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,8 +202,8 @@ public class HomeFragment extends Fragment {
         });
 
         Activity activity = getActivity();
-        EditText editTextSearch = (EditText) view.findViewById(R.id.editTextSearch);
-        LinearLayout btn_search = (LinearLayout) view.findViewById(R.id.btn_search);
+        EditText editTextSearch = view.findViewById(R.id.editTextSearch);
+        LinearLayout btn_search = view.findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,8 +217,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void getSearch(View view, Activity activity, String text, Dialog dialog) {
-        RecyclerView recycler_view_search = (RecyclerView) view.findViewById(R.id.recycler_view_search);
-        LottieAnimationView animation_view = (LottieAnimationView) view.findViewById(R.id.animation_view);
+        RecyclerView recycler_view_search = view.findViewById(R.id.recycler_view_search);
+        LottieAnimationView animation_view = view.findViewById(R.id.animation_view);
         animation_view.setVisibility(View.VISIBLE);
         // The search list is replaced on each press, so results of an earlier search are not
         // merged with the new ones; the old adapter keeps its reference until the new one is set.
@@ -288,10 +288,10 @@ public class HomeFragment extends Fragment {
 
         // Only "google" and "facebook" load a banner; any other value of ADS_TYPE shows no ad.
         if (Constants.ADS_TYPE.equals("google")) {
-            FrameLayout fl_adplaceholder = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
+            FrameLayout fl_adplaceholder = rootView.findViewById(R.id.fl_adplaceholder);
             AdmobNativeAds.loadSmallBanner(getActivity(), fl_adplaceholder);
         } else if (Constants.ADS_TYPE.equals("facebook")) {
-            NativeAdLayout native_banner_ad_container = (NativeAdLayout) rootView.findViewById(R.id.native_banner_ad_container);
+            NativeAdLayout native_banner_ad_container = rootView.findViewById(R.id.native_banner_ad_container);
             FacebookNativeBannerAds.loadNativeAd(getActivity(), native_banner_ad_container);
         }
 
