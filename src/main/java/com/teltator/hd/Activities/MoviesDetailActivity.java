@@ -401,10 +401,10 @@ public class MoviesDetailActivity extends AppCompatActivity {
             case 1:
                 // An empty result array, as when the request is interrupted, is ignored.
                 if (grantResults.length > 0) {
-                    boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Granting does nothing here, so download is not resumed automatically; only a
                     // denial shows a message.
-                    if (readAccepted) { } else {
+                    if (!writeAccepted) {
                         Toast.makeText(getApplicationContext(), "Permission Denied, You cannot use local drive .", Toast.LENGTH_LONG).show();
                     }
                 }

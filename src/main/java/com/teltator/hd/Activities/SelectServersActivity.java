@@ -102,7 +102,7 @@ public class SelectServersActivity extends AppCompatActivity {
                 if (isSerie) {
                     // The array is taken from AdapterEpisodes by the episode position passed in
                     // the intent; position defaults to 0 when absent.
-                    jsonArray = AdapterEpisodes.getModelStreamArrayList(intent.getIntExtra("position", 0));
+                    jsonArray = AdapterEpisodes.getEpisodeLinks(intent.getIntExtra("position", 0));
                     Log.e("ARRAYLIST", jsonArray.toString());
                     getSeriesData(jsonArray
                             , intent.getStringExtra("actionType")
@@ -277,7 +277,7 @@ public class SelectServersActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] inf, byte[] res, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Network or HTTP errors show the same retry state as parse errors; retry repeats
                 // the same endpoint.
                 rl_loading.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class SelectServersActivity extends AppCompatActivity {
     private void setUpServersView(String actionType, String postType, String postTitle) {
         // Ordenamos la lista de enlaces
         Collections.sort(arrayListStreamServers,
-                Collections.reverseOrder((device, t1) -> device.serverName.compareTo(t1.serverName)));
+                Collections.reverseOrder((server, other) -> server.serverName.compareTo(other.serverName)));
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         // postId is null on the series path, because it is only assigned for non-series posts.

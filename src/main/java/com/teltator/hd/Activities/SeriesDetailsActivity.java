@@ -127,16 +127,16 @@ public class SeriesDetailsActivity extends AppCompatActivity {
      * Resets the loading overlay to its spinner state and then requests the post. Each call starts
      * a fresh stream-server list. The retry button is re-bound to repeat the same path.
      */
-    private void getPostData(final Activity activity, String post_id) {
+    private void getPostData(final Activity activity, String endPoint) {
         arrayListStreamServers = new ArrayList<>();
         rl_loading.setVisibility(View.VISIBLE);
         animation_view.setVisibility(View.VISIBLE);
         ln_retry.setVisibility(View.GONE);
         txt_loading.setText(R.string.cargando);
-        ln_retry.setOnClickListener(view1 -> getPostData(activity, post_id));
+        ln_retry.setOnClickListener(view -> getPostData(activity, endPoint));
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
 
-        client.get(Constants.getApiRouteForPost(post_id), new AsyncHttpResponseHandler() {
+        client.get(Constants.getApiRouteForPost(endPoint), new AsyncHttpResponseHandler() {
             @Override public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String response = new String(bytes);
                 try {
@@ -162,7 +162,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     // ["Drama","Crime"] gives "Drama • Crime • HD", and an empty array gives just
                     // "HD".
                     String generos = "";
-                    String post_name = jsonObject.get("post_title").getAsString();
+                    String postTitle = jsonObject.get("post_title").getAsString();
 
                     JsonArray genres = jsonObject.getAsJsonArray("generos");
                     if (genres.size() != 0 || !genres.equals(null) || genres != null) {
@@ -176,7 +176,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     ln_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Constants.shareContent(activity, "serie", post_name);
+                            Constants.shareContent(activity, "serie", postTitle);
                         }
                     });
 
@@ -227,9 +227,9 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     // Child 0 of the TabLayout is the strip that holds the tab views. The loop
                     // stops one short, so the last tab keeps its default margins. The margins are
                     // raw pixels.
-                    ViewGroup vg = (ViewGroup) tabs.getChildAt(0);
-                    for (int i = 0; i < vg.getChildCount() - 1; i++) {
-                        View tab = vg.getChildAt(i);
+                    ViewGroup tabStrip = (ViewGroup) tabs.getChildAt(0);
+                    for (int i = 0; i < tabStrip.getChildCount() - 1; i++) {
+                        View tab = tabStrip.getChildAt(i);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tab.getLayoutParams();
                         layoutParams.setMarginEnd(12);
                         layoutParams.setMarginStart(12);
@@ -291,10 +291,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 // Selecting the tab fires onTabSelected, which sets the same page again. Because
                 // the item is unchanged, the two listeners do not loop.
-                TabLayout.Tab tabPosition = tabs.getTabAt(position);
-                SeriesDetailsActivity.this.tabPosition = position;
-                tabPosition.select();
-                viewPager.setCurrentItem(tabPosition.getPosition());
+                TabLayout.Tab tab = tabs.getTabAt(position);
+                tabPosition = position;
+                tab.select();
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -340,9 +340,9 @@ public class SeriesDetailsActivity extends AppCompatActivity {
          * The page count is fixed when the adapter is built. Tabs added later are not paged until
          * a new adapter is set.
          */
-        public SeasonsPagerAdapter(FragmentManager fm, int NumOfTabs, String response) {
+        public SeasonsPagerAdapter(FragmentManager fm, int numOfTabs, String response) {
             super(fm);
-            mNumOfTabs = NumOfTabs;
+            mNumOfTabs = numOfTabs;
             episodesData = response;
         }
 

@@ -54,11 +54,11 @@ public class SplashScreen extends AppCompatActivity {
         client.get(Constants.getApiRoute("config"), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String jsonStrinng = new String(responseBody);
-                Log.d("RESgetConfigs", jsonStrinng + Constants.getApiRoute("config"));
+                String jsonString = new String(responseBody);
+                Log.d("RESgetConfigs", jsonString + Constants.getApiRoute("config"));
                 try {
 
-                    JsonObject jsonObject = JsonParser.parseString(jsonStrinng).getAsJsonObject();
+                    JsonObject jsonObject = JsonParser.parseString(jsonString).getAsJsonObject();
 
                     //get ad
                     Constants.ADS_TYPE = jsonObject.get("monetization_type").getAsString();
@@ -68,8 +68,8 @@ public class SplashScreen extends AppCompatActivity {
 
                     // With showSplash, moving on is left to the dialog's dismiss listener.
                     if(jsonObject.get("showSplash").getAsBoolean()){
-                        JsonObject jsonObject1 = jsonObject.getAsJsonObject("splashObj");
-                        showDialogSplash(jsonObject1.get("url").getAsString(), jsonObject1.get("image").getAsString(), jsonObject.get("splashCanClose").getAsBoolean());
+                        JsonObject splashObj = jsonObject.getAsJsonObject("splashObj");
+                        showDialogSplash(splashObj.get("url").getAsString(), splashObj.get("image").getAsString(), jsonObject.get("splashCanClose").getAsBoolean());
                     }else{
                         initMainActivity();
                     }

@@ -97,8 +97,8 @@ public class deepLinkActivity extends AppCompatActivity {
                     // "monetization_type" value.
                     Constants.ADS_TYPE = response.get("monetization_type").getAsString();
                     initComponents();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     initComponents();
                 }
             }

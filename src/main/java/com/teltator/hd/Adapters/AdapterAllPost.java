@@ -67,7 +67,7 @@ public class AdapterAllPost extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Only non-null entries reach this branch, because getItemViewType sends nulls to the
             // native holder.
             final SliderModel sliderModel = arrayList.get(position);
@@ -75,15 +75,15 @@ public class AdapterAllPost extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // holder is reused.
             final String postType = sliderModel.post_type;
 
-            holder1.txt_title.setText(sliderModel.title);
+            viewHolder.txt_title.setText(sliderModel.title);
 
             Glide.with(activity).load(sliderModel.imagen)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
                     .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
-                    .into(holder1.img_item);
+                    .into(viewHolder.img_item);
 
-            holder1.item_post.setOnClickListener(new View.OnClickListener() {
+            viewHolder.item_post.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Class openNext;
@@ -116,15 +116,15 @@ public class AdapterAllPost extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only one ad container is shown, matching the ad network. With any other ADS_TYPE,
             // both keep their layout defaults and no ad is loaded.
             if(Constants.ADS_TYPE.equals("google")) {
-                NativeViewHolder holder1 = (NativeViewHolder) holder;
-                holder1.fl_adplaceholder.setVisibility(View.VISIBLE);
-                holder1.nativeAdLayout.setVisibility(View.GONE);
-                AdmobNativeAds.loadSmallBanner(activity,holder1.fl_adplaceholder);
+                NativeViewHolder nativeViewHolder = (NativeViewHolder) holder;
+                nativeViewHolder.fl_adplaceholder.setVisibility(View.VISIBLE);
+                nativeViewHolder.nativeAdLayout.setVisibility(View.GONE);
+                AdmobNativeAds.loadSmallBanner(activity,nativeViewHolder.fl_adplaceholder);
             } else if(Constants.ADS_TYPE.equals("facebook")) {
-                NativeViewHolder holder1 = (NativeViewHolder) holder;
-                holder1.fl_adplaceholder.setVisibility(View.GONE);
-                holder1.nativeAdLayout.setVisibility(View.VISIBLE);
-                FacebookNativeBannerAds.loadNativeAd(activity,holder1.nativeAdLayout);
+                NativeViewHolder nativeViewHolder = (NativeViewHolder) holder;
+                nativeViewHolder.fl_adplaceholder.setVisibility(View.GONE);
+                nativeViewHolder.nativeAdLayout.setVisibility(View.VISIBLE);
+                FacebookNativeBannerAds.loadNativeAd(activity,nativeViewHolder.nativeAdLayout);
             }
         }
     }

@@ -88,19 +88,19 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Native rows get no binding, so the item_post_add_more layout shows exactly as inflated.
         if (holder instanceof ViewHolder) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             final SliderModel sliderModel = arrayList.get(position);
 
-            holder1.txt_title.setText(sliderModel.title);
+            viewHolder.txt_title.setText(sliderModel.title);
 
             Glide.with(activity).load(sliderModel.imagen)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(6, activity.getResources().getColor(R.color.gradientCenter))))
                     .placeholder(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
                     .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
-                    .into(holder1.img_item);
+                    .into(viewHolder.img_item);
 
-            holder1.img_item.setOnClickListener(new View.OnClickListener() {
+            viewHolder.img_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

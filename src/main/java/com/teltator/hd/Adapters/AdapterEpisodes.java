@@ -40,7 +40,7 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Activity activity;
     /**
-     * The list is static so getModelStreamArrayList can reach it without an instance; a tap on an
+     * The list is static so getEpisodeLinks can reach it without an instance; a tap on an
      * episode or its download icon sets it to that adapter's own season list.
      */
     public static ArrayList<ModelEpisodes> arrayList;
@@ -54,13 +54,12 @@ public class AdapterEpisodes extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Returns the enlaces of the episode at mStreamPos in the list of the adapter tapped last;
+     * Returns the enlaces of the episode at position in the list of the adapter tapped last;
      * throws if no episode has been tapped yet or the position is out of range, and a null entry
      * (an ad slot) throws too.
      */
-    public static JsonArray getModelStreamArrayList(int mStreamPos) {
-        ModelEpisodes casp = arrayList.get(mStreamPos);
-        return casp.enlaces;
+    public static JsonArray getEpisodeLinks(int position) {
+        return arrayList.get(position).enlaces;
     }
 
     @NonNull

@@ -53,13 +53,13 @@ public class AdapterFembedQuality extends RecyclerView.Adapter<AdapterFembedQual
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
-        final ModelFembedQuality ModelFembedQuality = arrayList.get(position);
+        final ModelFembedQuality modelFembedQuality = arrayList.get(position);
 
         // Shows the label twice, the second time trimmed; a null fembedLabel throws here.
-        viewHolder.txt_server_name.setText(ModelFembedQuality.fembedLabel + " (" + ModelFembedQuality.fembedLabel.trim() + ")");
+        viewHolder.txt_server_name.setText(modelFembedQuality.fembedLabel + " (" + modelFembedQuality.fembedLabel.trim() + ")");
         // Upper-casing before removing "P" strips both cases, so a label like "720p" shows as
         // "720".
-        viewHolder.txt_server_quality.setText(ModelFembedQuality.fembedLabel.toUpperCase().replace("P", ""));
+        viewHolder.txt_server_quality.setText(modelFembedQuality.fembedLabel.toUpperCase().replace("P", ""));
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,11 +78,11 @@ public class AdapterFembedQuality extends RecyclerView.Adapter<AdapterFembedQual
 
                     if (Constants.ADS_TYPE.equals("google")) {
 
-                        AdmobInterstitialAds.showInterstitialAdsToVideoView(activity, VideoViewActivity.class, postTitle, ModelFembedQuality.fembedFile, postTitle);
+                        AdmobInterstitialAds.showInterstitialAdsToVideoView(activity, VideoViewActivity.class, postTitle, modelFembedQuality.fembedFile, postTitle);
 
                     } else if (Constants.ADS_TYPE.equals("facebook")) {
 
-                        new FacebookInterstitialAds(activity).facebookInterstitialAdToVideoView(activity, VideoViewActivity.class, postTitle, ModelFembedQuality.fembedFile, postTitle);
+                        new FacebookInterstitialAds(activity).facebookInterstitialAdToVideoView(activity, VideoViewActivity.class, postTitle, modelFembedQuality.fembedFile, postTitle);
 
                     } else {
 
@@ -90,7 +90,7 @@ public class AdapterFembedQuality extends RecyclerView.Adapter<AdapterFembedQual
                         // title for Name and file_name.
                         Intent mIntent = new Intent(activity, VideoViewActivity.class);
                         mIntent.putExtra("Name", postTitle);
-                        mIntent.putExtra("Url", ModelFembedQuality.fembedFile);
+                        mIntent.putExtra("Url", modelFembedQuality.fembedFile);
                         mIntent.putExtra("file_name", postTitle);
                         activity.startActivity(mIntent);
 
@@ -100,18 +100,18 @@ public class AdapterFembedQuality extends RecyclerView.Adapter<AdapterFembedQual
 
                     if (Constants.ADS_TYPE.equals("google")) {
 
-                        AdmobInterstitialAds.showRewardedAdToDownload(activity, postTitle, ModelFembedQuality.fembedFile, postTitle);
+                        AdmobInterstitialAds.showRewardedAdToDownload(activity, postTitle, modelFembedQuality.fembedFile, postTitle);
 
                     } else if (Constants.ADS_TYPE.equals("facebook")) {
 
-                        new FacebookInterstitialAds(activity).facebookInterstitialAdToDownload(activity, postTitle, ModelFembedQuality.fembedFile, postTitle);
+                        new FacebookInterstitialAds(activity).facebookInterstitialAdToDownload(activity, postTitle, modelFembedQuality.fembedFile, postTitle);
 
                     } else {
 
                         // With no ad network, the download starts immediately with the post type
                         // passed through.
                         Methods methods = new Methods();
-                        methods.download(activity, ModelFembedQuality.fembedFile, postType, postTitle);
+                        methods.download(activity, modelFembedQuality.fembedFile, postType, postTitle);
 
                     }
                 }

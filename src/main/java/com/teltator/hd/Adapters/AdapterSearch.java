@@ -72,15 +72,15 @@ public class AdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             @Override
             public void onClick(View v) {
-                Class c;
+                Class openNext;
                 // Only the exact "movie" type opens the movie screen; every other value, including
                 // unknown ones, opens the series screen.
                 if (post_type.equals("movie")) {
-                    c = MoviesDetailActivity.class;
+                    openNext = MoviesDetailActivity.class;
                 } else {
-                    c = SeriesDetailsActivity.class;
+                    openNext = SeriesDetailsActivity.class;
                 }
-                Intent intent = new Intent(activity, c);
+                Intent intent = new Intent(activity, openNext);
                 // Both detail screens read the id from the "postId" extra.
                 intent.putExtra("postId", sliderModel.pid);
                 activity.startActivity(intent);

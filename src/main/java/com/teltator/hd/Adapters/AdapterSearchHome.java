@@ -78,15 +78,15 @@ public class AdapterSearchHome extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onClick(View v) {
-                    Class c;
+                    Class openNext;
                     // Exactly "movie" opens the movie screen; any other type opens the series
                     // screen.
                     if (post_type.equals("movie")) {
-                        c = MoviesDetailActivity.class;
+                        openNext = MoviesDetailActivity.class;
                     } else {
-                        c = SeriesDetailsActivity.class;
+                        openNext = SeriesDetailsActivity.class;
                     }
-                    Intent intent = new Intent(activity, c);
+                    Intent intent = new Intent(activity, openNext);
                     // The detail screen reads the post id from "postId".
                     intent.putExtra("postId", sliderModel.pid);
                     activity.startActivity(intent);

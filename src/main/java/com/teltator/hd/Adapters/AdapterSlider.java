@@ -71,42 +71,42 @@ public class AdapterSlider extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holders, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only regular items are bound here; ad holders keep their inflated layout as is.
-        if (holders instanceof AdapterSlider.ViewHolder) {
-            ViewHolder holder = (ViewHolder) holders;
+        if (holder instanceof AdapterSlider.ViewHolder) {
+            ViewHolder viewHolder = (ViewHolder) holder;
 
         SliderModel sliderModel = arrayList.get(position);
         // Read once at bind time so the click listener uses the type of the item that was bound to
         // this holder.
         final String postType = sliderModel.post_type;
-        holder.txt_title.setText(sliderModel.title);
+        viewHolder.txt_title.setText(sliderModel.title);
         // Images are center-cropped to fill the card, and the launcher icon is shown while loading
         // and when the image fails.
         Glide.with(activity).load(sliderModel.imagen).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)  .transform(new CenterCrop())
                 .placeholder(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
-                .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground)).into(holder.img_slider);
-        holder.card_slider_item.setOnClickListener(new View.OnClickListener() {
+                .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground)).into(viewHolder.img_slider);
+        viewHolder.card_slider_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class aClass;
+                Class openNext;
                 // Any post type other than "movie" opens the series details screen.
                 if (postType.equals("movie")){
-                    aClass = MoviesDetailActivity.class;
+                    openNext = MoviesDetailActivity.class;
                 }else {
-                    aClass = SeriesDetailsActivity.class;
+                    openNext = SeriesDetailsActivity.class;
                 }
                 // The ad network configured in Constants decides the route to the details screen;
                 // both ad helpers get the target class and post id and handle the navigation
                 // themselves.
                 if (Constants.ADS_TYPE.equals("google"))
-                    AdmobInterstitialAds.showInterstitialAdsToPostDetails(activity, aClass,sliderModel.pid);
+                    AdmobInterstitialAds.showInterstitialAdsToPostDetails(activity, openNext,sliderModel.pid);
                 else if (Constants.ADS_TYPE.equals("facebook"))
-                    new FacebookInterstitialAds(activity).facebookInterstitialAdToPostDetail(activity, aClass,sliderModel.pid);
+                    new FacebookInterstitialAds(activity).facebookInterstitialAdToPostDetail(activity, openNext,sliderModel.pid);
                 else {
                     // With no known ad type, the details screen opens directly and the post id is
                     // passed under the "postId" extra.
-                    Intent intent = new Intent(activity, aClass);
+                    Intent intent = new Intent(activity, openNext);
                     intent.putExtra("postId", sliderModel.pid);
                     activity.startActivity(intent);
                 }

@@ -102,10 +102,10 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
         Dialog dialog = new Dialog(activity, R.style.FullDialog);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View view1 = layoutInflater.inflate(R.layout.dialog_select_quality, null);
-        dialog.setContentView(view1);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_select_quality, null);
+        dialog.setContentView(dialogView);
 
-        ImageView close = view1.findViewById(R.id.close_dialog);
+        ImageView close = dialogView.findViewById(R.id.close_dialog);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,22 +113,22 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
             }
         });
 
-        RecyclerView recyclerView = view1.findViewById(R.id.recycler_view_dialog);
-        LinearLayout ln_report = view1.findViewById(R.id.ln_report);
-        LinearLayout ln_items = view1.findViewById(R.id.ln_items);
-        LinearLayout report = view1.findViewById(R.id.ln_report_btn);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view_dialog);
+        LinearLayout ln_report = dialogView.findViewById(R.id.ln_report);
+        LinearLayout ln_items = dialogView.findViewById(R.id.ln_items);
+        LinearLayout report = dialogView.findViewById(R.id.ln_report_btn);
 
         if (Constants.ADS_TYPE.equals("google")) {
-            FrameLayout framelayout = view1.findViewById(R.id.fl_adplaceholder);
+            FrameLayout framelayout = dialogView.findViewById(R.id.fl_adplaceholder);
             AdmobNativeAds.loadSmallBanner(activity, framelayout);
         } else if (Constants.ADS_TYPE.equals("facebook")) {
-            NativeAdLayout nativeAdLayout = view1.findViewById(R.id.native_banner_ad_container);
+            NativeAdLayout nativeAdLayout = dialogView.findViewById(R.id.native_banner_ad_container);
             FacebookNativeBannerAds.loadNativeAd(activity, nativeAdLayout);
         }
 
         // The name check is case-insensitive because it lowercases the name before comparing.
         if (server.toLowerCase().contains("florencia")) {
-            getFembedQuality(view1, recyclerView, serverEmbed, ln_report, ln_items, dialog);
+            getFembedQuality(dialogView, recyclerView, serverEmbed, ln_report, ln_items, dialog);
         } else {
             if (server.toLowerCase().contains("latam")) {
 
@@ -153,7 +153,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                     final String cuevanaUrlFinal = cuevanaUrl;
 
 
-                    WebView webview = view1.findViewById(R.id.webviewDecode);
+                    WebView webview = dialogView.findViewById(R.id.webviewDecode);
 
                     webview.setWebViewClient(new WebViewClient() {
 
@@ -164,10 +164,10 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                             // request. Any other URL is followed.
                             if (serverEmbed.contains("/ir/goto_ddh.php") && url.split("#").length > 1) {
                                 
-                                String[] googleLinkeArr = url.split("#");
+                                String[] googleLinkArr = url.split("#");
 
-                                String googleVideoUrl = "https://damedamehoy.xyz/details.php?v=" + googleLinkeArr[1];
-                                getCuGooQuality(view1, recyclerView, serverEmbed, googleVideoUrl, ln_report, ln_items, dialog);
+                                String googleVideoUrl = "https://damedamehoy.xyz/details.php?v=" + googleLinkArr[1];
+                                getCuGooQuality(dialogView, recyclerView, serverEmbed, googleVideoUrl, ln_report, ln_items, dialog);
                             } else {
                                 view.loadUrl(url);
                             }
@@ -184,7 +184,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                 } else {
                     String googleVideoUrl = serverEmbed.replace("https://damedamehoy.xyz/embed.php", "https://damedamehoy.xyz/details.php");
 
-                    getCuGooQuality(view1, recyclerView, serverEmbed, googleVideoUrl, ln_report, ln_items, dialog);
+                    getCuGooQuality(dialogView, recyclerView, serverEmbed, googleVideoUrl, ln_report, ln_items, dialog);
                 }
 
             }
@@ -208,8 +208,8 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
      * POSTs to the embed URL and expects JSON with a boolean "success" and a "data" array of
      * objects holding "file" and "label". Each entry becomes one quality option.
      */
-    private void getFembedQuality(View view1, RecyclerView recyclerView, String serverEmbed, LinearLayout ln_report, LinearLayout ln_items, Dialog dialog) {
-        LottieAnimationView lottieAnimationView = view1.findViewById(R.id.animation_view);
+    private void getFembedQuality(View dialogView, RecyclerView recyclerView, String serverEmbed, LinearLayout ln_report, LinearLayout ln_items, Dialog dialog) {
+        LottieAnimationView lottieAnimationView = dialogView.findViewById(R.id.animation_view);
         lottieAnimationView.setVisibility(View.VISIBLE);
 
         // Replaced on every call, so each dialog lists only the results of its own request.
@@ -292,8 +292,8 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
      * GETs the details URL and expects JSON with an integer "status" and a "file"; only status 200
      * yields a single option labelled "HD".
      */
-    private void getCuGooQuality(View view1, RecyclerView recyclerView, String serverEmbed, String googleServerEmbed, LinearLayout ln_report, LinearLayout ln_items, Dialog dialog) {
-        LottieAnimationView lottieAnimationView = view1.findViewById(R.id.animation_view);
+    private void getCuGooQuality(View dialogView, RecyclerView recyclerView, String serverEmbed, String googleServerEmbed, LinearLayout ln_report, LinearLayout ln_items, Dialog dialog) {
+        LottieAnimationView lottieAnimationView = dialogView.findViewById(R.id.animation_view);
         lottieAnimationView.setVisibility(View.VISIBLE);
 
         fembedQualitiesArr = new ArrayList<ModelFembedQuality>();

@@ -73,9 +73,9 @@ public class FolderAdapter extends ArrayAdapter<MediaFolder> {
         holder.folderName.setSelected(true);
         // The type word gets an "s" only when the folder has more than one file, for example "
         // video" for 1 and " videos" for 3.
-        String string = " " + this.type;
+        String typeWord = " " + this.type;
         if (mediaFolder.getNumberOfMediaFiles() > 1) {
-            string += "s";
+            typeWord += "s";
         }
 
 
@@ -83,7 +83,7 @@ public class FolderAdapter extends ArrayAdapter<MediaFolder> {
             // while loading and on error.
             Glide.with(context).load(new File(mediaFolder.getLastPath())).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.drawable.ic_folder).placeholder(R.drawable.ic_folder).into(holder.thumbImage);
 
-            holder.videos.setText(mediaFolder.getNumberOfMediaFiles() + string);
+            holder.videos.setText(mediaFolder.getNumberOfMediaFiles() + typeWord);
             // The return value is discarded.
             SecureRequestTokensGenerator.md5(mediaFolder.getDisplayName());
             String video_names = mediaFolder.getPath();

@@ -87,13 +87,13 @@ public class ExploradorFragment extends Fragment {
         client.get(Constants.getApiRoute("generos"), new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
                 Log.d("RES", result);
                 try {
-                    JsonArray i_generos = new JsonParser().parse(result).getAsJsonArray();
-                    for (int x = 0; x < i_generos.size(); x++) {
-                        JsonObject object = i_generos.get(x).getAsJsonObject();
+                    JsonArray jsonArrayGeneros = new JsonParser().parse(result).getAsJsonArray();
+                    for (int x = 0; x < jsonArrayGeneros.size(); x++) {
+                        JsonObject object = jsonArrayGeneros.get(x).getAsJsonObject();
                         // Genres with no posts are left out.
                         if (object.get("count").getAsInt() != 0) {
                             arrayListGeneros.add(new GenerosModel(
@@ -128,7 +128,7 @@ public class ExploradorFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 animation_view.setVisibility(View.GONE);
                 recycler_view_generos.setVisibility(View.GONE);
             }
@@ -139,24 +139,24 @@ public class ExploradorFragment extends Fragment {
     /**
      * Fetches search results for the text and shows them only while the genre list is hidden.
      */
-    private void getSearch(View root, Activity activity, String toString_text) {
+    private void getSearch(View root, Activity activity, String text) {
         LottieAnimationView animation_view = root.findViewById(R.id.animation_view);
         animation_view.setVisibility(View.VISIBLE);
 
         arrayListSearch = new ArrayList<>();
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
         // The text is escaped, spaces as "%20", so reserved characters stay in the query.
-        String query = Constants.SEARCH_URL + Uri.encode(toString_text);
-        client.get(query, new AsyncHttpResponseHandler() {
+        String url = Constants.SEARCH_URL + Uri.encode(text);
+        client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String result = new String(bytes);
                 Log.d("RESgetSearch", result);
                 try {
-                    JsonArray i_generos = new JsonParser().parse(result).getAsJsonArray();
-                    for (int x = 0; x < i_generos.size(); x++) {
-                        JsonObject object = i_generos.get(x).getAsJsonObject();
+                    JsonArray jsonArraySearch = new JsonParser().parse(result).getAsJsonArray();
+                    for (int x = 0; x < jsonArraySearch.size(); x++) {
+                        JsonObject object = jsonArraySearch.get(x).getAsJsonObject();
                         arrayListSearch.add(new SliderModel(
                                 Html.fromHtml(object.get("title").getAsString()).toString(),
                                 object.get("pid").getAsString(),
@@ -190,7 +190,7 @@ public class ExploradorFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // The throwable's message may be null, which Log.e does not accept.
                 Log.e("RESgetSearch", throwable.getMessage());
                 animation_view.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class FavoritosFragment extends Fragment {
 
     private View root;
-    private RecyclerView recyclerViewMovies;
-    private ArrayList<SliderModel> arrayListRecentMovies;
-    AdapterAllPost adapterMovies;
+    private RecyclerView recyclerViewFavoritos;
+    private ArrayList<SliderModel> arrayListFavoritos;
+    AdapterAllPost adapterFavoritos;
     private DatabaseHandler databaseHandler;
 
     public FavoritosFragment() {
@@ -39,7 +39,7 @@ public class FavoritosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setTitle(getString(R.string.app_name));
         root = inflater.inflate(R.layout.fragment_favoritos, container, false);
-        recyclerViewMovies = root.findViewById(R.id.recycler_view_movies);
+        recyclerViewFavoritos = root.findViewById(R.id.recycler_view_movies);
 
         // The handler opens and closes its own connection on each call, so nothing is released
         // here.
@@ -50,26 +50,26 @@ public class FavoritosFragment extends Fragment {
 
 
     private void getFromFavoritos() {
-        arrayListRecentMovies = new ArrayList<>();
-        arrayListRecentMovies.clear();
+        arrayListFavoritos = new ArrayList<>();
+        arrayListFavoritos.clear();
         // Replaces the list built just above; the earlier allocation and clear have no effect.
-        arrayListRecentMovies = databaseHandler.getAllFavoritos();
+        arrayListFavoritos = databaseHandler.getAllFavoritos();
         setUpFavoritos();
     }
 
     private void setUpFavoritos() {
-        adapterMovies = new AdapterAllPost(getActivity(), arrayListRecentMovies);
+        adapterFavoritos = new AdapterAllPost(getActivity(), arrayListFavoritos);
         // The lookup refers to the field, so it must still point to the list handed to the
         // adapter.
-        recyclerViewMovies.setAdapter(adapterMovies);
+        recyclerViewFavoritos.setAdapter(adapterFavoritos);
 
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
-        recyclerViewMovies.setLayoutManager(manager);
+        recyclerViewFavoritos.setLayoutManager(manager);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // null entries take the whole row
-                if (arrayListRecentMovies.get(position) == null) {
+                if (arrayListFavoritos.get(position) == null) {
                     // Three equals the grid's column count, so a null entry takes a full row.
                     return 3;
                 } else {

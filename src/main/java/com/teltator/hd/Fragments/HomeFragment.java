@@ -451,9 +451,9 @@ public class HomeFragment extends Fragment {
 
     private void setUpDestacadoView() {
         // The adapter receives the fragment lifecycle and the root view in addition to the list.
-        AdapterDestacado adapterSlider = new AdapterDestacado(getActivity(), arrayListRecentDestacado, getLifecycle(), rootView);
+        AdapterDestacado adapterDestacado = new AdapterDestacado(getActivity(), arrayListRecentDestacado, getLifecycle(), rootView);
         recyclerViewDestacado.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewDestacado.setAdapter(adapterSlider);
+        recyclerViewDestacado.setAdapter(adapterDestacado);
     }
 
     /**
