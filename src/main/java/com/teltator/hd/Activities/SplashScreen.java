@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.teltator.hd.R;
 import com.teltator.hd.Utils.AdmobInterstitialAds;
 import com.teltator.hd.Utils.Constants;
@@ -50,7 +49,6 @@ public class SplashScreen extends AppCompatActivity {
     private void getConfigs() {
         // This client is set up with port 80 only.
         AsyncHttpClient client = new AsyncHttpClient(80);
-        RequestParams params = new RequestParams();
         client.get(Constants.getApiRoute("config"), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

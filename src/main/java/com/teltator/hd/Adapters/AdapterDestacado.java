@@ -249,20 +249,18 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        SliderModel sliderModel1 = sliderModel;
-
-        txt_title.setText(sliderModel1.title);
+        txt_title.setText(sliderModel.title);
         // Any post type other than "movie" is labelled "Serie".
-        txt_type.setText(""+ (sliderModel1.post_type.equals("movie")?"Pelicula":"Serie"));
+        txt_type.setText(sliderModel.post_type.equals("movie")?"Pelicula":"Serie");
 
-        Glide.with(activity).load(sliderModel1.imagen)
+        Glide.with(activity).load(sliderModel.imagen)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .apply(RequestOptions.bitmapTransform(new CropCircleWithBorderTransformation(6, activity.getResources().getColor(R.color.gradientCenter))))
                 .placeholder(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
                 .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
                 .into(img_item);
 
-        Glide.with(activity).load(sliderModel1.imagen)
+        Glide.with(activity).load(sliderModel.imagen)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .error(activity.getResources().getDrawable(R.mipmap.ic_launcher_foreground))
                 .into(img_item_background);

@@ -66,7 +66,6 @@ public class AdapterMovies extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Reached only for VIEW_ITEM holders, so the entry at this position is non-null here.
             final SliderModel sliderModel = arrayList.get(position);
-            final String post_type = sliderModel.post_type;
             viewHolder.txt_title.setText(sliderModel.title);
 
             Glide.with(activity)

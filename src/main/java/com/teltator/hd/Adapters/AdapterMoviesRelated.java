@@ -64,7 +64,6 @@ public class AdapterMoviesRelated extends RecyclerView.Adapter<RecyclerView.View
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Only VIEW_ITEM holders reach here, so this entry is non-null.
             final SliderModel sliderModel = arrayList.get(position);
-            final String post_type = sliderModel.post_type;
             viewHolder.txt_title.setText(sliderModel.title);
 
             Glide.with(activity)

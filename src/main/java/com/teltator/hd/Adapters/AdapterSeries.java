@@ -63,7 +63,6 @@ public class AdapterSeries extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Only VIEW_ITEM holders reach here, so the entry is non-null.
             final SliderModel sliderModel = arrayList.get(position);
-            final String post_type = sliderModel.post_type;
             viewHolder.txt_title.setText(sliderModel.title);
 
             Glide.with(activity)

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.NativeAdLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.loopj.android.http.AsyncHttpClient;
@@ -134,7 +133,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
                 // Embed links in the already-resolvable form skip the WebView step and map
                 // straight to the details endpoint.
-                if (serverEmbed.contains("https://damedamehoy.xyz/embed.php") == false) {
+                if (!serverEmbed.contains("https://damedamehoy.xyz/embed.php")) {
                     // The token after "h=" is reused to build the request URL; an embed link
                     // without "h=" makes the [1] index below throw.
                     String[] cuevanaUrlArr = serverEmbed.split("h=");
@@ -149,9 +148,6 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                     } else if (serverEmbed.contains("/ir/player.ph")) {
                         cuevanaUrl = "https://api.cuevana3.io/sc/index.php?h=" + cuevanaUrlArr[1];
                     }
-
-                    final String cuevanaUrlFinal = cuevanaUrl;
-
 
                     WebView webview = dialogView.findViewById(R.id.webviewDecode);
 
@@ -179,7 +175,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
 
                     // JavaScript is enabled only after the load starts; the setting applies to
                     // later page loads.
-                    webview.loadUrl(cuevanaUrlFinal);
+                    webview.loadUrl(cuevanaUrl);
                     webview.getSettings().setJavaScriptEnabled(true);
                 } else {
                     String googleVideoUrl = serverEmbed.replace("https://damedamehoy.xyz/embed.php", "https://damedamehoy.xyz/details.php");
@@ -224,8 +220,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                 String response = new String(responseBody);
                 Log.d("RES", response);
                 try {
-                    JsonElement element = JsonParser.parseString(response);
-                    JsonObject jsonObject = element.getAsJsonObject();
+                    JsonObject jsonObject = JsonParser.parseString(response).getAsJsonObject();
                     // A missing "success" field throws, and the catch below then shows the report
                     // view.
                     if (jsonObject.get("success").getAsBoolean()) {
@@ -308,8 +303,7 @@ public class AdapterStreamServers extends RecyclerView.Adapter<AdapterStreamServ
                 String response = new String(responseBody);
                 Log.d("RES", response);
                 try {
-                    JsonElement element = JsonParser.parseString(response);
-                    JsonObject jsonObject = element.getAsJsonObject();
+                    JsonObject jsonObject = JsonParser.parseString(response).getAsJsonObject();
 
 		            // The status is read from the JSON body, not from the HTTP status code.
 		            int status = jsonObject.get("status").getAsInt();

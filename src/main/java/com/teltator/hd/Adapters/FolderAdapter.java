@@ -64,10 +64,8 @@ public class FolderAdapter extends ArrayAdapter<MediaFolder> {
         final MediaFolder mediaFolder = getItem(position);
 
         VIEW_ITEM = 0;
-        View view;
-        ViewHolder holder;
-        view = LayoutInflater.from(context).inflate(R.layout.item_files, parent, false);
-        holder = new ViewHolder(view);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_files, parent, false);
+        ViewHolder holder = new ViewHolder(view);
 
         holder.folderName.setText(mediaFolder.getDisplayName());
         holder.folderName.setSelected(true);
@@ -86,15 +84,13 @@ public class FolderAdapter extends ArrayAdapter<MediaFolder> {
             holder.videos.setText(mediaFolder.getNumberOfMediaFiles() + typeWord);
             // The return value is discarded.
             SecureRequestTokensGenerator.md5(mediaFolder.getDisplayName());
-            String video_names = mediaFolder.getPath();
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     // This flag is cleared before the video list opens, so that screen sees the
                     // launch as coming from the folder list.
                     Constants.IS_FROM_APP = false;
-                    Intent intent;
-                    intent = new Intent(context, VideoListActivity.class);
+                    Intent intent = new Intent(context, VideoListActivity.class);
 
                     intent.putExtra("FOLDER_PATH", mediaFolder.getPath());
 

@@ -50,9 +50,6 @@ public class FavoritosFragment extends Fragment {
 
 
     private void getFromFavoritos() {
-        arrayListFavoritos = new ArrayList<>();
-        arrayListFavoritos.clear();
-        // Replaces the list built just above; the earlier allocation and clear have no effect.
         arrayListFavoritos = databaseHandler.getAllFavoritos();
         setUpFavoritos();
     }

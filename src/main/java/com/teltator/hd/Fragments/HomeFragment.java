@@ -189,8 +189,7 @@ public class HomeFragment extends Fragment {
         // A new dialog is built on every tap of the search icon; closing it only dismisses it, and
         // arrayListSearch and adapterSearch keep the last results.
         final Dialog dialog = new Dialog(getActivity(), R.style.FullScreeDialog);
-        LayoutInflater l = getLayoutInflater();
-        final View view = l.inflate(R.layout.dialog_buscador, null);
+        final View view = getLayoutInflater().inflate(R.layout.dialog_buscador, null);
         dialog.setContentView(view);
 
         ImageView close_dialog = view.findViewById(R.id.close_dialog);
