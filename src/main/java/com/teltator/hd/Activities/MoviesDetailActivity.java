@@ -181,7 +181,7 @@ public class MoviesDetailActivity extends AppCompatActivity {
 
 
                     JsonArray jsonArrayRelatedItems = jsonObject.has("related") ? jsonObject.getAsJsonArray("related") : new JsonArray();
-                    if(jsonArrayRelatedItems.size()==0||jsonArrayRelatedItems.equals(null)||jsonArrayRelatedItems == null){
+                    if(jsonArrayRelatedItems.size()==0){
                         ln_related.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < jsonArrayRelatedItems.size(); i++) {

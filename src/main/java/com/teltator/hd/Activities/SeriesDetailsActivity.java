@@ -165,10 +165,8 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                     String postTitle = jsonObject.get("post_title").getAsString();
 
                     JsonArray genres = jsonObject.getAsJsonArray("generos");
-                    if (genres.size() != 0 || !genres.equals(null) || genres != null) {
-                        for (int i = 0; i < genres.size(); i++) {
-                            generos += genres.get(i).getAsJsonObject().get("name").getAsString() + " • ";
-                        }
+                    for (int i = 0; i < genres.size(); i++) {
+                        generos += genres.get(i).getAsJsonObject().get("name").getAsString() + " • ";
                     }
 
                     txt_post_subtitle.setText(generos + "HD");

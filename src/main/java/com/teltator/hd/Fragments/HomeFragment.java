@@ -348,9 +348,8 @@ public class HomeFragment extends Fragment {
                 try {
                     JsonArray jsonArray = new JsonParser().parse(respuesta).getAsJsonArray();
                     // An empty array only hides the section; the loop then adds nothing and
-                    // setUpSliderView still runs with an empty list. The null checks come after
-                    // size() has already been called on the same reference.
-                    if (jsonArray.size() == 0 || jsonArray.equals(null) || jsonArray == null) {
+                    // setUpSliderView still runs with an empty list.
+                    if (jsonArray.size() == 0) {
                         ln_slider.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -384,18 +383,6 @@ public class HomeFragment extends Fragment {
         AdapterSlider adapterSlider = new AdapterSlider(getActivity(), arrayListSlider);
         recyclerViewSlider.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSlider.setAdapter(adapterSlider);
-
-        // This timer has empty callbacks and changes nothing when it fires.
-        new CountDownTimer(1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        }.start();
     }
 
     /**
@@ -422,7 +409,7 @@ public class HomeFragment extends Fragment {
 
                 try {
                     JsonArray jsonArray = new JsonParser().parse(respuesta).getAsJsonArray();
-                    if (jsonArray.size() == 0 || jsonArray.equals(null) || jsonArray == null) {
+                    if (jsonArray.size() == 0) {
                         ln_destacado.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -480,7 +467,7 @@ public class HomeFragment extends Fragment {
 
                 try {
                     JsonArray jsonArray = new JsonParser().parse(respuesta).getAsJsonArray();
-                    if (jsonArray.size() == 0 || jsonArray.equals(null) || jsonArray == null) {
+                    if (jsonArray.size() == 0) {
                         ln_movies.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -508,12 +495,10 @@ public class HomeFragment extends Fragment {
 
     private void setUpRecentMoviesView() {
         Collections.shuffle(arrayListRecentMovies);
-        // The condition is always true once the list exists, so a null is appended even to an
-        // empty list; the trailing null item is what AdapterMovies receives as the last position,
-        // so it must be added after the shuffle or it would land at a random index.
-        if (arrayListRecentMovies.size() != 0 || !arrayListRecentMovies.equals(null) || arrayListRecentMovies != null) {
-            arrayListRecentMovies.add(null);
-        }
+        // A null is appended even to an empty list; the trailing null item is what AdapterMovies
+        // receives as the last position, so it must be added after the shuffle or it would land
+        // at a random index.
+        arrayListRecentMovies.add(null);
         AdapterMovies adapterMovies = new AdapterMovies(getActivity(), arrayListRecentMovies);
         recyclerViewMovies.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewMovies.setAdapter(adapterMovies);
@@ -544,7 +529,7 @@ public class HomeFragment extends Fragment {
 
                 try {
                     JsonArray jsonArray = new JsonParser().parse(respuesta).getAsJsonArray();
-                    if (jsonArray.size() == 0 || jsonArray.equals(null) || jsonArray == null) {
+                    if (jsonArray.size() == 0) {
                         ln_series.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -572,12 +557,9 @@ public class HomeFragment extends Fragment {
 
     private void setUpRecentSeriesView() {
         Collections.shuffle(arrayListRecentSeries);
-        // The condition is always true, so a null is always appended after the shuffle;
-        // AdapterSeries gets it as its last position, and shuffling after this line would move it
-        // to a random index.
-        if (arrayListRecentSeries.size() != 0 || !arrayListRecentSeries.equals(null) || arrayListRecentSeries != null) {
-            arrayListRecentSeries.add(null);
-        }
+        // A null is always appended after the shuffle; AdapterSeries gets it as its last
+        // position, and shuffling after this line would move it to a random index.
+        arrayListRecentSeries.add(null);
         AdapterSeries adapterSeries = new AdapterSeries(getActivity(), arrayListRecentSeries);
         recyclerViewSeries.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSeries.setAdapter(adapterSeries);
