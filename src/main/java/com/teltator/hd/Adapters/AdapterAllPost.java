@@ -131,15 +131,13 @@ public class AdapterAllPost extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int VIEW_TYPE ;
         // A null entry marks an ad slot, so the view type comes from the entry and not from its
         // position.
         if (arrayList.get(position) != null) {
-            VIEW_TYPE = VIEW_ITEM;
+            return VIEW_ITEM;
         } else {
-            VIEW_TYPE = VIEW_NATIVE;
+            return VIEW_NATIVE;
         }
-        return VIEW_TYPE;
     }
 
 

@@ -286,13 +286,11 @@ public class AdapterDestacado extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
 
-        int VIEW_TYPE ;
         if (arrayList.get(position) != null) {
-            VIEW_TYPE = VIEW_ITEM;
+            return VIEW_ITEM;
         } else {
-            VIEW_TYPE = VIEW_NATIVE;
+            return VIEW_NATIVE;
         }
-        return VIEW_TYPE;
 
     }
 

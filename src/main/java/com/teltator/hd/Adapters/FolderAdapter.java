@@ -63,7 +63,6 @@ public class FolderAdapter extends ArrayAdapter<MediaFolder> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MediaFolder mediaFolder = getItem(position);
 
-        VIEW_ITEM = 0;
         View view = LayoutInflater.from(context).inflate(R.layout.item_files, parent, false);
         ViewHolder holder = new ViewHolder(view);
 
